@@ -177,11 +177,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void whatsappOpensTheChatLink() {
+	public void whatsappOpensTheChatLinkUntilReleased() {
 		start();
 		activity.findViewById(R.id.whatsapp).performClick();
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, chat.getAction());
 		assertEquals("https://wa.me/" + application.getString(R.string.whatsapp), chat.getDataString());
+
+		activity.onBackPressed();
+		activity.findViewById(R.id.whatsapp).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
