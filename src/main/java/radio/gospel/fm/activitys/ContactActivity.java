@@ -23,6 +23,7 @@ import java.text.Normalizer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import radio.gospel.fm.R;
 
@@ -124,8 +125,8 @@ public class ContactActivity extends AppCompatActivity {
 								.build())
 						.build();
 
-				try {
-					return new OkHttpClient().newCall(request).execute().isSuccessful();
+				try (Response response = new OkHttpClient().newCall(request).execute()) {
+					return response.isSuccessful();
 				} catch (Exception e) {
 					return false;
 				}
