@@ -44,13 +44,13 @@ public class ContactActivity extends AppCompatActivity {
 	}
 
 	private void initViews() {
-		nameEditText = (EditText) findViewById(R.id.edtNome);
-		emailEditText	= (EditText) findViewById(R.id.edtEmail);
-		messageEditText = (EditText) findViewById(R.id.edtTexto);
-		songEditText	= (EditText) findViewById(R.id.edtMusica);
-		progressBar	= (ProgressBar) findViewById(R.id.progressBar);
+		nameEditText = findViewById(R.id.edtNome);
+		emailEditText	= findViewById(R.id.edtEmail);
+		messageEditText = findViewById(R.id.edtTexto);
+		songEditText	= findViewById(R.id.edtMusica);
+		progressBar	= findViewById(R.id.progressBar);
 
-		sendButton = (Button) findViewById(R.id.bt_enviar);
+		sendButton = findViewById(R.id.bt_enviar);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -43,8 +43,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		playButton = (ImageButton) findViewById(R.id.btStream);
+		progressBar = findViewById(R.id.progressBar);
+		playButton = findViewById(R.id.btStream);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			shareHelper.b();
 			if (Applications.a != null) {
 				Applications.a.stopSelf();
-				Applications.a.a((zi) null);
+				Applications.a.a(null);
 			}
 			unbindService(serviceConnection);
 			stopService(new Intent(getApplicationContext(), MediaPlayerService.class));
