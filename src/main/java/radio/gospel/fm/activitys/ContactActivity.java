@@ -9,6 +9,7 @@ import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -69,7 +70,7 @@ public class ContactActivity extends AppCompatActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME "done" action submits the form
-				if(actionId == 6) {
+				if(actionId == EditorInfo.IME_ACTION_DONE) {
 					sendButton.performClick();
 				}
 				// Returning false leaves the editor's own handling of the action in place even
