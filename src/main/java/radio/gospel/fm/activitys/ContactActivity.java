@@ -177,8 +177,7 @@ public class ContactActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int MENU_PREFERENCE1_ID = android.R.id.home;
-		if(item.getItemId() == MENU_PREFERENCE1_ID)
+		if(item.getItemId() == android.R.id.home)
 			onBackPressed();
 		// Every menu item is consumed, but only home acts.
 		return true;
