@@ -22,14 +22,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private ImageButton playButton;
 	private ProgressBar progressBar;
-	private zc shareHelper;
+	private zc socialHelper;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		shareHelper = zc.a(this);
-		shareHelper.a();
+		socialHelper = zc.a(this);
+		socialHelper.a();
 
 		initViews();
 
@@ -69,13 +69,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				startActivity(new Intent(view.getContext(), ContactActivity.class));
 				break;
 			case R.id.facebook:
-				shareHelper.a("com.facebook.katana", getString(R.string.facebook_id), getString(R.string.facebook));
+				socialHelper.a("com.facebook.katana", getString(R.string.facebook_id), getString(R.string.facebook));
 				break;
 			case R.id.whatsapp:
-				shareHelper.a(getString(R.string.whatsapp), false);
+				socialHelper.a(getString(R.string.whatsapp), false);
 				break;
 			case R.id.instagram:
-				shareHelper.a("com.instagram.android", getString(R.string.instagram), null);
+				socialHelper.a("com.instagram.android", getString(R.string.instagram), null);
 				break;
 		}
 	}
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	private void releaseService() {
 		try {
-			shareHelper.b();
+			socialHelper.b();
 			if (Applications.a != null) {
 				Applications.a.stopSelf();
 				Applications.a.a(null);
